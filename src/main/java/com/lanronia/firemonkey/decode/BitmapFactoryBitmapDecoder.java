@@ -42,7 +42,7 @@ final class BitmapFactoryBitmapDecoder {
     ExifData exif = new ExifData(source.peek().inputStream());
 
     // Calculate the original size in px
-    Size originallySize = exif.isSwapped()
+    Size originalSize = exif.isSwapped()
         ? new Size(options.outHeight, options.outWidth)
         : new Size(options.outWidth, options.outHeight);
 
@@ -50,18 +50,18 @@ final class BitmapFactoryBitmapDecoder {
     Size maximumSize = params.getMaximumSize();
     int sampleSize = 1;
     if (maximumSize != null &&
-        (maximumSize.getWidth() < originallySize.getWidth()
-            || maximumSize.getHeight() < originallySize.getHeight())) {
+        (maximumSize.getWidth() < originalSize.getWidth()
+            || maximumSize.getHeight() < originalSize.getHeight())) {
       // The sample size uses the orientation-corrected size, so the limits apply to the image as
       // displayed.
-      sampleSize = DownSampling.calculateSampleSize(originallySize.getWidth(),
-                originallySize.getHeight(),
+      sampleSize = DownSampling.calculateSampleSize(originalSize.getWidth(),
+                originalSize.getHeight(),
             maximumSize.getWidth(),
                 maximumSize.getHeight());
 
       float scale = DownSampling
-            .calculateScale((float) originallySize.getWidth() / sampleSize,
-          (float) originallySize.getHeight() / sampleSize,
+            .calculateScale((float) originalSize.getWidth() / sampleSize,
+          (float) originalSize.getHeight() / sampleSize,
           maximumSize.getWidth(), maximumSize.getHeight());
       // The remaining scale is applied through the ratio of target density to source density
       final float sourceSize = Integer.MAX_VALUE;
