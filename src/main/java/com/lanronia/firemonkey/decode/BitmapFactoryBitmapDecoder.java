@@ -64,11 +64,10 @@ final class BitmapFactoryBitmapDecoder {
           (float) originalSize.getHeight() / sampleSize,
           maximumSize.getWidth(), maximumSize.getHeight());
       // The remaining scale is applied through the ratio of target density to source density
-      final float sourceSize = Integer.MAX_VALUE;
       options.inDensity = Integer.MAX_VALUE;
       // The decoder scales by inTargetDensity / inDensity, so a large inDensity keeps precision.
       // For scale 0.5 the target is 2147483648 * 0.5 = 1073741824.
-      options.inTargetDensity = Math.round((sourceSize * scale));
+      options.inTargetDensity = Math.round(Integer.MAX_VALUE * scale);
     }
 
     options.inSampleSize = sampleSize;
