@@ -40,7 +40,9 @@ public class BitmapFactoryBitmapDecoderTest {
       }
     }
     File file = File.createTempFile("image", ".png");
-    image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      image.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
     ExifInterface exif = new ExifInterface(file.getPath());
     exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
     exif.saveAttributes();
